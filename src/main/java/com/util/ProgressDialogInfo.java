@@ -1,0 +1,15 @@
+package com.util;
+
+public class ProgressDialogInfo {
+	
+	public String mTitle;
+	public String mMessage;
+	
+	public ProgressDialogInfo(String title, String message)
+	{
+		mTitle = "";
+		mMessage = "";
+		mTitle = title;
+		mMessage = message;
+	}
+}
