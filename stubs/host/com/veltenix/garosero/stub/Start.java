@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import android.widget.Toast;
 import com.veltenix.garosero.GameActivity;
 import com.veltenix.garosero.R;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
@@ -54,6 +56,13 @@ public class Start
 			{
 				System.out.println("> " + line);
 				System.out.print(play(line));
+			}
+		}
+		if(GameActivity.isMakeXML)
+		{
+			for(File f : Environment.getExternalStorageDirectory().listFiles())
+			{
+				System.out.println("exported: " + f.getName() + ", " + f.length() + " bytes");
 			}
 		}
 	}
