@@ -4,7 +4,6 @@ import com.veltenix.garosero.GameActivity;
 import com.veltenix.garosero.stub.AdStandIn;
 import com.veltenix.garosero.stub.BillingStandIn;
 import com.veltenix.garosero.stub.EngineStandIn;
-import com.veltenix.garosero.stub.GameServicesStandIn;
 import com.veltenix.garosero.stub.ServerStandIn;
 import com.veltenix.garosero.stub.Start;
 

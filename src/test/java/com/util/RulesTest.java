@@ -74,17 +74,16 @@ public class RulesTest extends GameCase
 	}
 
 	@Test
-	public void replaceHeadDropsOnlyAStrayFortyFirstCharacter()
+	public void replaceHeadDropsOnlyAStrayFortyFirstCharacter() throws Exception
 	{
 		String head = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>";
 		assertEquals(head + "<list></list>", read(head + "\n<list>\n</list>"));
 		assertEquals(head + "  <list></list>", read(head + " \n \uFEFF<list></list>"));
 	}
 
-	static String read(String response)
+	static String read(String response) throws Exception
 	{
-		byte[] bytes = response.getBytes(java.nio.charset.StandardCharsets.UTF_8);
-		return new Scanner(XmlHelper.ReplaceHead(new ByteArrayInputStream(bytes)), "UTF-8").useDelimiter("\\A").next();
+		return new Scanner(XmlHelper.ReplaceHead(new ByteArrayInputStream(response.getBytes("UTF-8"))), "UTF-8").useDelimiter("\\A").next();
 	}
 
 	@Test
