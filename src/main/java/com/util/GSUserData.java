@@ -88,8 +88,12 @@ public class GSUserData
 				
 				newUserData uData = new newUserData();
 				dataTemp = (newUserData)in.readObject();
+				while(newUserDataArray.size() < i)
+				{
+					newUserDataArray.add(new newUserData());
+				}
 				newUserDataArray.add(dataTemp);
-				stage++;
+				stage = i + 1;
 				
 				bis.close();
 				in.close();

@@ -318,6 +318,7 @@ public class LoadQuestionThread extends Thread {
 			} catch (Exception e) {
 			
 			}
+			try { if (fileis != null) fileis.close(); } catch (Exception e) { }
 		}
 	}
 	

@@ -42,7 +42,7 @@ public class LoadSaveXML extends Thread
        		{ 			
        			if((str = br.readLine()) != null) 
        			{ 				
-       				sb.append(str); 
+       				sb.append(str).append('\n'); 
        			}
        			else break;
        		}
@@ -84,7 +84,7 @@ public class LoadSaveXML extends Thread
        		{ 			
        			if((str = br.readLine()) != null) 
        			{ 				
-       				sb.append(str); 
+       				sb.append(str).append('\n'); 
        			}
        			else break;
        		}
@@ -128,10 +128,10 @@ public class LoadSaveXML extends Thread
 	
 	public void saveStage()
 	{
-    	 try
-    	 {
         	for(int i = 1; i <= highestStage; ++i)
         	{
+    	 try
+    	 {
            	 URL  url;
 	         String strURL = String.format("http://game-data.example/XMLData/MakeQS.php?stage=%d", i);
 	         url = new URL(strURL);
@@ -144,7 +144,7 @@ public class LoadSaveXML extends Thread
        		{ 			
        			if((str = br.readLine()) != null) 
        			{ 				
-       				sb.append(str); 
+       				sb.append(str).append('\n'); 
        			}
        			else break;
        		}
@@ -166,11 +166,11 @@ public class LoadSaveXML extends Thread
        		
        		fw.flush();
        		fw.close();
-        	}
     	 }
     	 catch (Exception e)
     	 {
     	 }
+        	}
 	}
 	
 	public void run()

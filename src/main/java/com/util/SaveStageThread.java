@@ -10,6 +10,7 @@ import com.rensabex.Natives;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
+import java.util.Locale;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -45,7 +46,7 @@ public class SaveStageThread extends Thread {
 			
         	XmlPullParser xp;
 			
-			String urlString = String.format("http://game-data.example/garosero/saveStage.php?stage=%d&time=%f&name=",Natives.GetCurrentStage(), Natives.GetClearTime());
+			String urlString = String.format(Locale.US, "http://game-data.example/garosero/saveStage.php?stage=%d&time=%f&name=",Natives.GetCurrentStage(), Natives.GetClearTime());
 			String name = new String(URLEncoder.encode(GSUserData.GetName(), "UTF-8"));
 			urlString += name;
 			

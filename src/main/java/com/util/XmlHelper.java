@@ -2,12 +2,13 @@ package com.util;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
 public class XmlHelper
 {
-	public static InputStream ReplaceHead(InputStream inputStream)
+	public static InputStream ReplaceHead(InputStream inputStream) throws IOException
 	{
 		ByteArrayInputStream bs = null;
 	   try
@@ -20,15 +21,15 @@ public class XmlHelper
 	    {	 
 	     if((str = br.readLine()) != null) 
 	     {	  
-	      sb.append(str); 
+	      sb.append(str).append('\n'); 
 	     }
 
 	     else
 	     {
 	      String test = sb.toString();
-	      String compare = test.substring(40, 41);
+	      String compare = test.length() > 40 ? test.substring(40, 41) : "";
 	 
-	      if((compare.equalsIgnoreCase("<"))||(compare.equalsIgnoreCase(">"))||(compare.equalsIgnoreCase("?"))||
+	      if((compare.length() == 0)||(compare.equalsIgnoreCase("<"))||(compare.equalsIgnoreCase(">"))||(compare.equalsIgnoreCase("?"))||
 	      		(compare.equalsIgnoreCase("l"))||(compare.equalsIgnoreCase("i"))||(compare.equalsIgnoreCase("s"))||(compare.equalsIgnoreCase("t"))){	   
 	      }
 	 
@@ -48,8 +49,9 @@ public class XmlHelper
 	    
 	 
 	   }
-	   catch(Exception ex)
-	   {}
-   return bs;
+	   finally
+	   {
+	    inputStream.close();
+	   }
 	}
 }

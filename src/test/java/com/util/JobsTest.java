@@ -50,6 +50,8 @@ public class JobsTest extends GameCase
 	{
 		GSUserData.sinfo.highestStage = 3;
 		play("saveStageInfo", "SetPlayTime 2 61.5", "SetSUnlocked 2 true", "SetPUnlocked 2 4 true", "saveData");
+		// a missing save in the middle leaves the later stages at their own places
+		activity.deleteFile(String.format(GSUserData.NEW_GASE_SAVE_FILE, 1));
 		GSUserData.newUserDataArray.clear();
 		play("loadData");
 		assertEquals(3, GSUserData.sinfo.highestStage);
@@ -181,13 +183,17 @@ public class JobsTest extends GameCase
 	public void exportOfServerData() throws Exception
 	{
 		GameActivity.isMakeXML = true;
-		play("OnLoadQuestion");
 		File dir = Environment.getExternalStorageDirectory();
+		// stage 2 can't be written: the later stages are exported all the same
+		new File(dir, "gase_question00002.xml").mkdirs();
+		play("OnLoadQuestion");
 		for(String name : new String[] { "gase_level.xml", "gase_qcnt.xml", "gase_question00001.xml", "gase_question00003.xml" })
 		{
 			assertTrue(name, new File(dir, name).exists());
 		}
 		assertTrue(new String(Files.readAllBytes(new File(dir, "gase_question00004.xml").toPath()), "UTF-8").contains(">하늘</data>"));
+		// a tag that the server wraps across lines stays whole
+		assertTrue(new String(Files.readAllBytes(new File(dir, "gase_level.xml").toPath()), "UTF-8").contains("<data\nSTAGE=\"4\">3</data>"));
 		assertTrue(calls.contains("qUpdateEnd()"));
 	}
 }

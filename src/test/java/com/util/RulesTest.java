@@ -2,6 +2,7 @@ package com.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.veltenix.garosero.stub.AdStandIn;
@@ -10,6 +11,8 @@ import com.veltenix.garosero.stub.ServerStandIn;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Scanner;
@@ -74,11 +77,21 @@ public class RulesTest extends GameCase
 	}
 
 	@Test
-	public void replaceHeadDropsOnlyAStrayFortyFirstCharacter() throws Exception
+	public void replaceHeadKeepsLinesAndDropsOnlyAStrayFortyFirstCharacter() throws Exception
 	{
 		String head = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>";
-		assertEquals(head + "<list></list>", read(head + "\n<list>\n</list>"));
-		assertEquals(head + "  <list></list>", read(head + " \n \uFEFF<list></list>"));
+		assertEquals(head + "\n<list>\n</list>\n", read(head + "\r\n<list>\n</list>"));
+		assertEquals(head + "\n <list></list>\n", read(head + "\n \uFEFF<list></list>"));
+		// shorter than 41 characters: nothing to drop
+		assertEquals("<list><data STAGE=\"3\">1</data></list>\n", read("<list><data STAGE=\"3\">1</data></list>"));
+		// a read error reaches the caller
+		assertThrows(IOException.class, () -> XmlHelper.ReplaceHead(new InputStream()
+		{
+			public int read() throws IOException
+			{
+				throw new IOException("connection reset");
+			}
+		}));
 	}
 
 	static String read(String response) throws Exception

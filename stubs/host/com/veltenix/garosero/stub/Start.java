@@ -33,7 +33,8 @@ import org.robolectric.util.ReflectionHelpers;
  * The start, here where no device is: runs the program under Robolectric. It starts the server
  * stand-in (unless -Dserver=off), creates GameActivity, then plays the engine and the user from the
  * lines of -Dplay=FILE (default stubs/play.txt), printing what each line brings about. With
- * -Dexport=on the quiz update is the data export. Run it with: mvn -q test -Dtest=Start
+ * -Dexport=on the quiz update is the data export, and the default file is stubs/export.txt.
+ * Run it with: mvn -q test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start
@@ -50,7 +51,7 @@ public class Start
 		GameActivity.isMakeXML = "on".equals(System.getProperty("export"));
 		EngineStandIn.print = true;
 		launch();
-		for(String line : Files.readAllLines(Paths.get(System.getProperty("play", "stubs/play.txt"))))
+		for(String line : Files.readAllLines(Paths.get(System.getProperty("play", GameActivity.isMakeXML ? "stubs/export.txt" : "stubs/play.txt"))))
 		{
 			if(!line.isBlank() && !line.startsWith("#"))
 			{
