@@ -35,10 +35,10 @@ public class Natives {
 
     public static native void setQCount_Native(int index, int qCount);
 
-    public static native void setLevel_Native(int index, int isHave);
+    public static native void setLevel_Native(int index, int level);
 
-    public static native void addQ_Native(int index, int stageIndex, String quiz,
-                                          boolean isX, String answer);
+    public static native void addQ_Native(int stage, int start, String answer,
+                                          boolean isHint, String hint);
 
     public static native void backStage();
 
@@ -180,9 +180,9 @@ public class Natives {
             listener.OnFirstLoading();
     }
 
-    private static void OnAskName(boolean is) {
+    private static void OnAskName(boolean isShow) {
         if (listener != null)
-            listener.OnAskName(is);
+            listener.OnAskName(isShow);
     }
 
     private static void OnRequestCashItem(int index) {
@@ -498,7 +498,7 @@ public class Natives {
 
         void OnFirstLoading();
 
-        void OnAskName(boolean is);
+        void OnAskName(boolean isShow);
 
         void OnRequestCashItem(int item);
 

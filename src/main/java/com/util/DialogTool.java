@@ -13,11 +13,11 @@ public class DialogTool
 									  String title,
 									  String text,
 									  String yes,
-									  DialogInterface.OnClickListener yesListner,
+									  DialogInterface.OnClickListener yesListener,
 									  String no,
-									  DialogInterface.OnClickListener noListner)
+									  DialogInterface.OnClickListener noListener)
 	{
-		AlertDialog	d = createAlertDialogExit(ctx, title, text, yes, yesListner, no, noListner);
+		AlertDialog	d = createAlertDialogExit(ctx, title, text, yes, yesListener, no, noListener);
 	
 		d.show();
 	}
@@ -27,16 +27,16 @@ public class DialogTool
 										   final String title, 
 										   final String message, 										   
 										   final String yes,
-										   final DialogInterface.OnClickListener yesListner,
+										   final DialogInterface.OnClickListener yesListener,
 										   final String no,
-										   final DialogInterface.OnClickListener noListner)
+										   final DialogInterface.OnClickListener noListener)
 	{
 		handler.post(
 		new Runnable()
 		{
 			public void run()
 			{
-				MessageBoxExit(ctx, title, message, yes, yesListner, no, noListner);
+				MessageBoxExit(ctx, title, message, yes, yesListener, no, noListener);
 			}
 		});
 	}
@@ -44,16 +44,16 @@ public class DialogTool
 								   						String title, 
 								   						String message, 										   
 								   						String yes,
-													   	DialogInterface.OnClickListener yesListner,
+													   	DialogInterface.OnClickListener yesListener,
 													   	String no, 
-													   	DialogInterface.OnClickListener noListner)
+													   	DialogInterface.OnClickListener noListener)
 	{
 		return (new AlertDialog.Builder(ctx))
 		.setIcon(R.drawable.icon)
 		.setTitle(title)
 		.setMessage(message)
-		.setPositiveButton(yes, yesListner)
-		.setNegativeButton(no, noListner)
+		.setPositiveButton(yes, yesListener)
+		.setNegativeButton(no, noListener)
 		.create();
 	}
 	
@@ -61,10 +61,10 @@ public class DialogTool
 									  String title,
 									  String text,
 									  String yes,
-									  DialogInterface.OnClickListener yesListner,
-									  DialogInterface.OnCancelListener cancelListner)
+									  DialogInterface.OnClickListener yesListener,
+									  DialogInterface.OnCancelListener cancelListener)
 	{
-		AlertDialog	d = createAlertDialogCashPurchase(ctx, title, text, yes, yesListner, cancelListner);
+		AlertDialog	d = createAlertDialogCashPurchase(ctx, title, text, yes, yesListener, cancelListener);
 	
 		d.show();
 	}
@@ -74,15 +74,15 @@ public class DialogTool
 										   final String title, 
 										   final String message, 										   
 										   final String yes,
-										   final DialogInterface.OnClickListener yesListner,
-										   final DialogInterface.OnCancelListener cancelListner)
+										   final DialogInterface.OnClickListener yesListener,
+										   final DialogInterface.OnCancelListener cancelListener)
 	{
 		handler.post(
 		new Runnable()
 		{
 			public void run()
 			{
-				MessageBoxCashPurchase(ctx, title, message, yes, yesListner, cancelListner);
+				MessageBoxCashPurchase(ctx, title, message, yes, yesListener, cancelListener);
 			}
 		});
 	}
@@ -90,15 +90,15 @@ public class DialogTool
 								   						String title, 
 								   						String message, 										   
 								   						String yes,
-													   	DialogInterface.OnClickListener yesListner,
-													   	DialogInterface.OnCancelListener cancelListner)
+													   	DialogInterface.OnClickListener yesListener,
+													   	DialogInterface.OnCancelListener cancelListener)
 	{
 		return (new AlertDialog.Builder(ctx))
 		.setIcon(R.drawable.icon)
 		.setTitle(title)
 		.setMessage(message)
-		.setPositiveButton(yes, yesListner)
-		.setOnCancelListener(cancelListner)
+		.setPositiveButton(yes, yesListener)
+		.setOnCancelListener(cancelListener)
 		.create();
 	}
 }

@@ -299,9 +299,9 @@ public class GameActivity extends Activity implements Natives.EventListener
 		Natives.FinishLoading();
 	}
 	
-	public void OnAskName(boolean is)
+	public void OnAskName(boolean isShow)
 	{
-		showInputBox(is, true, GSUserData.GetName());
+		showInputBox(isShow, true, GSUserData.GetName());
 	}
 	
 	public void OnRequestCashItem(int item)

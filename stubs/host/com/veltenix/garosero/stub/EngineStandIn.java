@@ -109,15 +109,15 @@ public class EngineStandIn
 	}
 
 	@Implementation
-	protected static void setLevel_Native(int index, int isHave)
+	protected static void setLevel_Native(int index, int level)
 	{
-		called("setLevel_Native", index, isHave);
+		called("setLevel_Native", index, level);
 	}
 
 	@Implementation
-	protected static void addQ_Native(int index, int stageIndex, String quiz, boolean isX, String answer)
+	protected static void addQ_Native(int stage, int start, String answer, boolean isHint, String hint)
 	{
-		called("addQ_Native", index, stageIndex, quiz, isX, answer);
+		called("addQ_Native", stage, start, answer, isHint, hint);
 	}
 
 	@Implementation
