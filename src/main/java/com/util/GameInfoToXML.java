@@ -3,8 +3,10 @@ package com.util;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.veltenix.garosero.Consts;
+import com.veltenix.garosero.R;
 import com.rensabex.Natives;
 
 import java.io.FileInputStream;
@@ -29,7 +31,7 @@ public class GameInfoToXML
 	{
 		Message msg = mHandler.obtainMessage();
 		msg.what = Consts.HandlerMessage.SHOW_TOAST.ordinal();
-		msg.arg1 = 0;
+		msg.arg1 = Toast.LENGTH_SHORT;
 		msg.obj = str;
 		mHandler.sendMessage(msg);
 	}
@@ -38,7 +40,7 @@ public class GameInfoToXML
 	{
 		Message msg = mHandler.obtainMessage();
 		msg.what = Consts.HandlerMessage.SHOW_TOAST.ordinal();
-		msg.arg1 = 1;
+		msg.arg1 = Toast.LENGTH_LONG;
 		msg.obj = str;
 		mHandler.sendMessage(msg);
 	}
@@ -292,7 +294,7 @@ public class GameInfoToXML
 				try
 				{
 					XmlPullParser xpPackage = xpf.newPullParser();
-					xpPackage = ctx.getResources().getXml(2130968578 + stage - 1);
+					xpPackage = ctx.getResources().getXml(R.xml.gase_q1 + stage - 1);
 					nCountPackage = GetStageQuizCount(xpPackage);
 				}
 				catch(Exception e)
@@ -323,7 +325,7 @@ public class GameInfoToXML
 			if(nCountPackage > nCountFile)
 			{
 				XmlPullParser xpPackage = xpf.newPullParser();
-				xp = ctx.getResources().getXml(2130968578 + stage - 1);
+				xp = ctx.getResources().getXml(R.xml.gase_q1 + stage - 1);
 			}
 			else
 			{

@@ -2,6 +2,7 @@ package com.util;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.veltenix.garosero.Consts;
 
@@ -33,7 +34,7 @@ public class LoadAdThread extends Thread
 	{
 		Message msg = mHandler.obtainMessage();
 		msg.what = Consts.HandlerMessage.SHOW_TOAST.ordinal();
-		msg.arg1 = 0;
+		msg.arg1 = Toast.LENGTH_SHORT;
 		msg.obj = str;
 		mHandler.sendMessage(msg);
 	}
@@ -42,7 +43,7 @@ public class LoadAdThread extends Thread
 	{
 		Message msg = mHandler.obtainMessage();
 		msg.what = Consts.HandlerMessage.SHOW_TOAST.ordinal();
-		msg.arg1 = 1;
+		msg.arg1 = Toast.LENGTH_LONG;
 		msg.obj = str;
 		mHandler.sendMessage(msg);
 	}

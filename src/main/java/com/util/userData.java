@@ -7,11 +7,11 @@ class userData implements Serializable {
 	public String name;
 	public float[] playTime;
 	public boolean[] sUnlocked;
-	public boolean[][] pUnlocked = new boolean[3000][30];
+	public boolean[][] pUnlocked = new boolean[GSUserData.GASE_GAME_COUNT][GSUserData.GASE_QUESTION_COUNT];
 
 	userData() {
-		sUnlocked = new boolean[3000];
+		sUnlocked = new boolean[GSUserData.GASE_GAME_COUNT];
 		name = "플레이어명";
-		playTime = new float[3000];
+		playTime = new float[GSUserData.GASE_GAME_COUNT];
 	}
 }
