@@ -274,7 +274,7 @@ public class Natives {
         if (listener != null)
             return listener.GetStamp(day);
         else
-            return (char) 0;
+            return 0;
     }
 
     /**
@@ -285,14 +285,14 @@ public class Natives {
         if (listener != null)
             return listener.GetHintItem();
         else
-            return (short) 0;
+            return 0;
     }
 
     private static char GetFreeHint1() {
         if (listener != null)
             return listener.GetFreeHint1();
         else
-            return (char) 0;
+            return 0;
     }
 
     private static int GetWrongCount() {
@@ -306,7 +306,7 @@ public class Natives {
         if (listener != null)
             return listener.GetDailyPlay();
         else
-            return (short) 0;
+            return 0;
     }
 
     private static boolean GetPUnlocked(int index, int hidenLevel) {

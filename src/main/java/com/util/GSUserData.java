@@ -45,9 +45,7 @@ public class GSUserData
 			FileInputStream fis = ctx.openFileInput(GASE_OPTION_FILE);
 			BufferedInputStream bis = new BufferedInputStream(fis);
 			ObjectInputStream in = new ObjectInputStream(bis);
-			optionData OdataTemp = null;
-			OdataTemp = (optionData)in.readObject();
-			Odata = OdataTemp;
+			Odata = (optionData)in.readObject();
 			in.close();
 		}
 		catch(Exception e)
@@ -84,10 +82,7 @@ public class GSUserData
 				FileInputStream fis = ctx.openFileInput(newsavefile);
 				BufferedInputStream bis = new BufferedInputStream(fis);
 				ObjectInputStream in = new ObjectInputStream(bis);
-				newUserData dataTemp;
-				
-				newUserData uData = new newUserData();
-				dataTemp = (newUserData)in.readObject();
+				newUserData dataTemp = (newUserData)in.readObject();
 				while(newUserDataArray.size() < i)
 				{
 					newUserDataArray.add(new newUserData());
@@ -167,9 +162,7 @@ public class GSUserData
 			FileInputStream fis = ctx.openFileInput(GASE_USERNAME_FILE);
 			BufferedInputStream bis = new BufferedInputStream(fis);
 			ObjectInputStream in = new ObjectInputStream(bis);
-			userNameInfo dataTemp = null;
-			dataTemp = (userNameInfo)in.readObject();
-			uinfo = dataTemp;
+			uinfo = (userNameInfo)in.readObject();
 			in.close();
 		}
 		catch(Exception e)

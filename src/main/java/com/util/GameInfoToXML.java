@@ -293,8 +293,7 @@ public class GameInfoToXML
 				xpf = XmlPullParserFactory.newInstance();
 				try
 				{
-					XmlPullParser xpPackage = xpf.newPullParser();
-					xpPackage = ctx.getResources().getXml(R.xml.gase_q1 + stage - 1);
+					XmlPullParser xpPackage = ctx.getResources().getXml(R.xml.gase_q1 + stage - 1);
 					nCountPackage = GetStageQuizCount(xpPackage);
 				}
 				catch(Exception e)
@@ -324,7 +323,6 @@ public class GameInfoToXML
 			XmlPullParser xp;
 			if(nCountPackage > nCountFile)
 			{
-				XmlPullParser xpPackage = xpf.newPullParser();
 				xp = ctx.getResources().getXml(R.xml.gase_q1 + stage - 1);
 			}
 			else

@@ -13,13 +13,11 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 public class LoadFullAdThread extends Thread{
-	Handler mHandler;
-	int mFullAdPercentage;
+	Handler mHandler = null;
+	int mFullAdPercentage = 100;
 	
 	public LoadFullAdThread(Handler handler)
 	{
-		mHandler = null;
-		mFullAdPercentage = 100;
 		mHandler = handler;
 	}
 	

@@ -13,13 +13,11 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 public class LoadHasAdThread extends Thread{
-	Handler mHandler;
-	int mHasAdPercentage;
+	Handler mHandler = null;
+	int mHasAdPercentage = 1;
 	
 	public LoadHasAdThread(Handler handler)
 	{
-		mHandler = null;
-		mHasAdPercentage = 1;
 		mHandler = handler;
 	}
 	

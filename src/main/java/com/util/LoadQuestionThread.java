@@ -40,15 +40,15 @@ public class LoadQuestionThread extends Thread {
 		boolean update = false;
 	}
 
-	Context mCtx = null;;
-	Handler mHandler = null;;
+	Context mCtx = null;
+	Handler mHandler = null;
 	
 	int highestStage = 1;
 	boolean mOfflineMode = false;
 	
-	private ArrayList<QCNTInfo> qcntInfoList = new ArrayList<LoadQuestionThread.QCNTInfo>();
-	private ArrayList<QCNTInfo> qcntInfoListForFile = new ArrayList<LoadQuestionThread.QCNTInfo>();
-	private ArrayList<QCNTInfo> qcntInfoListForPackage = new ArrayList<LoadQuestionThread.QCNTInfo>();
+	private ArrayList<QCNTInfo> qcntInfoList = new ArrayList<QCNTInfo>();
+	private ArrayList<QCNTInfo> qcntInfoListForFile = new ArrayList<QCNTInfo>();
+	private ArrayList<QCNTInfo> qcntInfoListForPackage = new ArrayList<QCNTInfo>();
 	private ArrayList<Integer> updateStageList = new ArrayList<Integer>();
 	
 	
@@ -122,7 +122,7 @@ public class LoadQuestionThread extends Thread {
 	}
 	
 	public boolean checkNetwork() {
-    	ConnectivityManager cm = (ConnectivityManager) mCtx.getSystemService(mCtx.CONNECTIVITY_SERVICE);
+    	ConnectivityManager cm = (ConnectivityManager) mCtx.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo niWifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         boolean isWifiConn = niWifi.isConnected();
         boolean isMobileConn = false;
@@ -170,7 +170,7 @@ public class LoadQuestionThread extends Thread {
 					fileos = mCtx.openFileOutput(GASE_LEVEL_XML, Context.MODE_PRIVATE);
 					serializer = Xml.newSerializer();
 					serializer.setOutput(fileos, "UTF-8");
-					serializer.startDocument(null, Boolean.valueOf(true));
+					serializer.startDocument(null, true);
 					serializer.setFeature("http://xmlpull.org/v1/doc/features.html#indent-output", true);						
 				}
 				catch (Exception e) {
@@ -255,7 +255,6 @@ public class LoadQuestionThread extends Thread {
 				dataCountFile = 0;
 			}
 			try {
-				xp = xpf.newPullParser();
 				xp = mCtx.getResources().getXml(R.xml.gase_level);
 				dataCountPackage = GetDataCount(xp);
 			} catch (Exception e) {
@@ -263,7 +262,6 @@ public class LoadQuestionThread extends Thread {
 			}
 			try {
 				if (dataCountPackage > dataCountFile) {
-					xp = xpf.newPullParser();
 					xp = mCtx.getResources().getXml(R.xml.gase_level);
 				}
 				else {
@@ -331,7 +329,6 @@ public class LoadQuestionThread extends Thread {
 			int qcntQuizCount = 0;
 			String tag, attr;
 			boolean isNextQcntData = false;
-			int index = 0;
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
 					case XmlPullParser.START_TAG:
@@ -360,11 +357,9 @@ public class LoadQuestionThread extends Thread {
 							qcntInfo.quizCount = qcntQuizCount;
 							if (isFile) {
 								qcntInfoListForFile.add(qcntInfo.stageIndex-1, qcntInfo);
-								index++;
 							}
 							else {
 								qcntInfoListForPackage.add(qcntInfo.stageIndex-1, qcntInfo);
-								index++;
 							}
 						}
 						break;
@@ -408,7 +403,6 @@ public class LoadQuestionThread extends Thread {
 		} catch (Exception e) {
 		}
 		try {
-			xpf.newPullParser();
 			xp = mCtx.getResources().getXml(R.xml.gase_qcnt);
 			LoadQCntForFile(xp, false);
 		} catch (Exception e) {
@@ -462,7 +456,7 @@ public class LoadQuestionThread extends Thread {
 					fileos = mCtx.openFileOutput(GASE_QCNT_XML, Context.MODE_PRIVATE);
 					serializer = Xml.newSerializer();
 					serializer.setOutput(fileos, "UTF-8");									
-					serializer.startDocument(null, Boolean.valueOf(true));
+					serializer.startDocument(null, true);
 					serializer.setFeature("http://xmlpull.org/v1/doc/features.html#indent-output", true);
 				}
 				catch (Exception e) {
@@ -739,7 +733,7 @@ public class LoadQuestionThread extends Thread {
 					fileos = mCtx.openFileOutput(strFileName, Context.MODE_PRIVATE);
 					serializer = Xml.newSerializer();
 					serializer.setOutput(fileos, "UTF-8");
-					serializer.startDocument(null, Boolean.valueOf(true));
+					serializer.startDocument(null, true);
 					serializer.setFeature("http://xmlpull.org/v1/doc/features.html#indent-output", true);						
 				}
 				catch (Exception e) {
@@ -835,7 +829,6 @@ public class LoadQuestionThread extends Thread {
 			quizCountFile = 0;
 		}
 		try {
-			xpf.newPullParser();
 			xp = mCtx.getResources().getXml(R.xml.gase_q1 + stageIndex - 1);
 			quizCountPackage = this.GetDataCount(xp);					
 		}

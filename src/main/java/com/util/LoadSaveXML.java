@@ -49,11 +49,11 @@ public class LoadSaveXML extends Thread
    		
        		String fullContents = sb.toString();
 
-       		fullContents = fullContents.toString().replace("<list>", "<list>\n");
-       		fullContents = fullContents.toString().replace("</data>", "</data>\n");
-       		fullContents = fullContents.toString().replace("?>", "?>\n");
-       		fullContents = fullContents.toString().replace("<? xml", "<?xml");
-       		fullContents = fullContents.toString().replace("\ufeff", "");
+       		fullContents = fullContents.replace("<list>", "<list>\n");
+       		fullContents = fullContents.replace("</data>", "</data>\n");
+       		fullContents = fullContents.replace("?>", "?>\n");
+       		fullContents = fullContents.replace("<? xml", "<?xml");
+       		fullContents = fullContents.replace("\ufeff", "");
        		
        		FileWriter fw = new FileWriter(Environment.getExternalStorageDirectory() + GASE_LEVEL_XML, false);	// true:append
 
@@ -91,11 +91,11 @@ public class LoadSaveXML extends Thread
    		
        		String fullContents = sb.toString();
 
-       		fullContents = fullContents.toString().replace("<list>", "<list>\n");
-       		fullContents = fullContents.toString().replace("</data>", "</data>\n");
-       		fullContents = fullContents.toString().replace("?>", "?>\n");
-       		fullContents = fullContents.toString().replace("<? xml", "<?xml");
-       		fullContents = fullContents.toString().replace("\ufeff", "");
+       		fullContents = fullContents.replace("<list>", "<list>\n");
+       		fullContents = fullContents.replace("</data>", "</data>\n");
+       		fullContents = fullContents.replace("?>", "?>\n");
+       		fullContents = fullContents.replace("<? xml", "<?xml");
+       		fullContents = fullContents.replace("\ufeff", "");
        		
        		{
        			String checkHeight = fullContents;
@@ -151,11 +151,11 @@ public class LoadSaveXML extends Thread
    		
        		String fullContents = sb.toString();
 
-       		fullContents = fullContents.toString().replace("<list>", "<list>\n");
-       		fullContents = fullContents.toString().replace("</data>", "</data>\n");
-       		fullContents = fullContents.toString().replace("?>", "?>\n");
-       		fullContents = fullContents.toString().replace("<? xml", "<?xml");
-       		fullContents = fullContents.toString().replace("\ufeff", "");
+       		fullContents = fullContents.replace("<list>", "<list>\n");
+       		fullContents = fullContents.replace("</data>", "</data>\n");
+       		fullContents = fullContents.replace("?>", "?>\n");
+       		fullContents = fullContents.replace("<? xml", "<?xml");
+       		fullContents = fullContents.replace("\ufeff", "");
        		
        		String strFileName = String.format("/gase_question%05d.xml", i);
        		

@@ -7,8 +7,6 @@ public class ProgressDialogInfo {
 	
 	public ProgressDialogInfo(String title, String message)
 	{
-		mTitle = "";
-		mMessage = "";
 		mTitle = title;
 		mMessage = message;
 	}

@@ -47,7 +47,7 @@ public class SaveStageThread extends Thread {
         	XmlPullParser xp;
 			
 			String urlString = String.format(Locale.US, "http://game-data.example/garosero/saveStage.php?stage=%d&time=%f&name=",Natives.GetCurrentStage(), Natives.GetClearTime());
-			String name = new String(URLEncoder.encode(GSUserData.GetName(), "UTF-8"));
+			String name = URLEncoder.encode(GSUserData.GetName(), "UTF-8");
 			urlString += name;
 			
 			XmlPullParserFactory xpf =  XmlPullParserFactory.newInstance();

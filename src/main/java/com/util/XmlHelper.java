@@ -10,7 +10,6 @@ public class XmlHelper
 {
 	public static InputStream ReplaceHead(InputStream inputStream) throws IOException
 	{
-		ByteArrayInputStream bs = null;
 	   try
 	   {
 	    BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
@@ -39,10 +38,8 @@ public class XmlHelper
 				String temp2 = test.substring(41, test.length());
 				test = temp1+temp2;
 	      }
-	      // Sring To Imputstream
-			bs = new ByteArrayInputStream(test.getBytes("UTF-8"));
-			
-			return bs;    	     
+	      // String to InputStream
+			return new ByteArrayInputStream(test.getBytes("UTF-8"));
  
 	     }
 	    }

@@ -112,7 +112,7 @@ public class GameActivity extends Activity implements Natives.EventListener
 		setContentView(R.layout.main);
 		
 		mInputBox = findViewById(R.id.inputbox);
-		mInputText = (EditText)findViewById(R.id.input_text);
+		mInputText = findViewById(R.id.input_text);
 		findViewById(R.id.input_ok).setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v)
