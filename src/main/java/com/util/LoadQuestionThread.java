@@ -191,8 +191,7 @@ public class LoadQuestionThread extends Thread {
 								if (saveMode) serializer.startTag(null, tag);
 								if (tag.equalsIgnoreCase("data") ) {
 									isNextLevelData = true;
-									int count = 0;									
-									count = xp.getAttributeCount();
+									int count = xp.getAttributeCount();
 									for (int i=0; i<count; i++) {
 										attr = xp.getAttributeName(i);
 										if (attr.equalsIgnoreCase("STAGE")) {
@@ -286,8 +285,7 @@ public class LoadQuestionThread extends Thread {
 							tag = xp.getName();							
 							if (tag.equalsIgnoreCase("data") ) {
 								isNextLevelData = true;
-								int count = 0;									
-								count = xp.getAttributeCount();
+								int count = xp.getAttributeCount();
 								for (int i=0; i<count; i++) {
 									attr = xp.getAttributeName(i);
 									if (attr.equalsIgnoreCase("STAGE")) {
